@@ -5,3 +5,68 @@ CREATE TABLE IF NOT EXISTS ibps_party_user (
     account_ VARCHAR(128),
     mobile_ VARCHAR(32)
 );
+
+-- Form, BO, data template, dataset, bpm and service definitions, read by the menu-link configuration.
+CREATE TABLE IF NOT EXISTS ibps_form_def (
+    id_ VARCHAR(64) PRIMARY KEY,
+    key_ VARCHAR(128),
+    name_ VARCHAR(255),
+    is_main_ CHAR(1)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_form_bo (
+    form_id_ VARCHAR(64),
+    bo_id_ VARCHAR(64),
+    bo_code_ VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_form_field (
+    form_id_ VARCHAR(64),
+    field_type_ VARCHAR(64),
+    field_options_ VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_bo_def (
+    id_ VARCHAR(64) PRIMARY KEY,
+    code_ VARCHAR(128),
+    name_ VARCHAR(255),
+    is_main_ CHAR(1)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_bo_def_rel (
+    parent_id_ VARCHAR(64),
+    sub_id_ VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_data_template_def (
+    id_ VARCHAR(64) PRIMARY KEY,
+    key_ VARCHAR(128),
+    name_ VARCHAR(255),
+    dataset_key_ VARCHAR(128),
+    attrs_ VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_data_template_tpl (
+    template_id_ VARCHAR(64),
+    function_buttons_ VARCHAR(4000),
+    attrs_ VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_data_dataset (
+    id_ VARCHAR(64) PRIMARY KEY,
+    key_ VARCHAR(128),
+    name_ VARCHAR(255),
+    from_ VARCHAR(128),
+    type_ VARCHAR(32)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_bpm_def (
+    def_key_ VARCHAR(128),
+    name_ VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS ibps_serv_service (
+    id_ VARCHAR(64) PRIMARY KEY,
+    key_ VARCHAR(128),
+    name_ VARCHAR(255)
+);
