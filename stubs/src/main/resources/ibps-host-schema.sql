@@ -87,3 +87,8 @@ CREATE TABLE IF NOT EXISTS ibps_serv_service (
     key_ VARCHAR(128),
     name_ VARCHAR(255)
 );
+
+CREATE TABLE IF NOT EXISTS ibps_party_user_role (
+    user_id_ VARCHAR(64),
+    role_id_ VARCHAR(64)
+);

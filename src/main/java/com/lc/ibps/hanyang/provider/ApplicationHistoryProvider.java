@@ -288,39 +288,39 @@ public class ApplicationHistoryProvider extends GenericProvider implements IAppl
 				case TABLE:
 				case BUSINESS:
 					info.setKey(key);
-					func = config::setBo;
+					func = config.getBo()::addAll;
 					break;
 				case FORM:
 					info.setId(key);
-					func = config::setForm;
+					func = config.getForm()::addAll;
 					break;
 				case DETAILSFORM:
 					info.setId(key);
-					func = config::setDetailForm;
+					func = config.getDetailForm()::addAll;
 					break;
 				case DATASET:
 					info.setId(key);
-					func = config::setDataset;
+					func = config.getDataset()::addAll;
 					break;
 				case DATATEMPLATE:
 					info.setId(key);
-					func = config::setTemplate;
+					func = config.getTemplate()::addAll;
 					break;
 				case BPMDEFINE:
 					info.setKey(key);
-					func = config::setBpm;
+					func = config.getBpm()::addAll;
 					break;
 				case DICTIONARY:
 					info.setKey(key);
-					func = config::setDictionary;
+					func = config.getDictionary()::addAll;
 					break;
 				case IDENTITY:
 					info.setKey(key);
-					func = config::setAutoNumber;
+					func = config.getAutoNumber()::addAll;
 					break;
 				case SERVICE:
 					info.setKey(key);
-					func = config::setService;
+					func = config.getService()::addAll;
 					break;
 			}
 		}

@@ -450,31 +450,31 @@ public class ApplicationProvider extends GenericProvider implements IApplication
 
     private void mergeConfig(MenuLinkConfigVo data, MenuLinkConfigVo newData) {
         if (BeanUtils.isNotEmpty(newData.getBo())) {
-            data.setBo(newData.getBo());
+            data.getBo().addAll(newData.getBo());
         }
         if (BeanUtils.isNotEmpty(newData.getForm())) {
-            data.setForm(newData.getForm());
+            data.getForm().addAll(newData.getForm());
         }
         if (BeanUtils.isNotEmpty(newData.getDetailForm())) {
-            data.setDetailForm(newData.getDetailForm());
+            data.getDetailForm().addAll(newData.getDetailForm());
         }
         if (BeanUtils.isNotEmpty(newData.getDataset())) {
-            data.setDataset(newData.getDataset());
+            data.getDataset().addAll(newData.getDataset());
         }
         if (BeanUtils.isNotEmpty(newData.getService())) {
-            data.setService(newData.getService());
+            data.getService().addAll(newData.getService());
         }
         if (BeanUtils.isNotEmpty(newData.getTemplate())) {
-            data.setTemplate(newData.getTemplate());
+            data.getTemplate().addAll(newData.getTemplate());
         }
         if (BeanUtils.isNotEmpty(newData.getBpm())) {
-            data.setBpm(newData.getBpm());
+            data.getBpm().addAll(newData.getBpm());
         }
         if (BeanUtils.isNotEmpty(newData.getDictionary())) {
-            data.setDictionary(newData.getDictionary());
+            data.getDictionary().addAll(newData.getDictionary());
         }
         if (BeanUtils.isNotEmpty(newData.getAutoNumber())) {
-            data.setAutoNumber(newData.getAutoNumber());
+            data.getAutoNumber().addAll(newData.getAutoNumber());
         }
     }
 

@@ -6,6 +6,7 @@ import com.lc.ibps.base.framework.persistence.entity.AbstractPo;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -65,6 +66,13 @@ public abstract class AbstractDomain<P extends AbstractPo> extends AbstractTable
     public void deleteByIds(String... ids) {
         if (ids.length > 0) {
             jdbcTemplate.update("DELETE FROM " + table + " WHERE ID IN (" + marks(Arrays.asList(ids)) + ")", (Object[]) ids);
+        }
+    }
+
+    /** sets one column of the given rows */
+    protected void updateColumn(String column, Object value, List<String> ids) {
+        if (!ids.isEmpty()) {
+            named().update("UPDATE " + table + " SET " + column + " = :value WHERE ID IN (:ids)", Map.of("value", value, "ids", ids));
         }
     }
 
