@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -43,10 +42,7 @@ public class Project extends AbstractDomain<ProjectPo> {
      */
     @Override
     public void deleteByIds(String... ids) {
-        if (ids.length > 0) {
-            jdbcTemplate.update("UPDATE hy_project SET DELETED = ? WHERE ID IN (" + marks(Arrays.asList(ids)) + ")",
-                    (Object[]) ArrayUtils.addFirst(ids, DeletedEnum.YES.getValue()));
-        }
+        updateColumn("DELETED", DeletedEnum.YES.getValue(), Arrays.asList(ids));
     }
 
     /**
