@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
+import javax.annotation.Resource;
+
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.support.JdbcUtils;
@@ -21,6 +23,9 @@ import org.springframework.jdbc.support.JdbcUtils;
 public abstract class AbstractDomain<P extends AbstractPo> extends AbstractTable<P> {
 
     private static final AtomicLong ID_SEQUENCE = new AtomicLong(System.currentTimeMillis() * 1000);
+
+    @Resource
+    private NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
     protected AbstractDomain(Class<P> poClass, String table) {
         super(poClass, table);
@@ -46,13 +51,13 @@ public abstract class AbstractDomain<P extends AbstractPo> extends AbstractTable
         List<String> columns = getColumns();
         String sql = "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
                 + columns.stream().map(c -> ":" + property(c)).collect(Collectors.joining(", ")) + ")";
-        named().update(sql, new BeanPropertySqlParameterSource(po));
+        namedParameterJdbcTemplate.update(sql, new BeanPropertySqlParameterSource(po));
     }
 
     public void update(P po) {
         String sql = "UPDATE " + table + " SET " + getColumns().stream().filter(c -> !"ID".equals(c))
                 .map(c -> c + " = :" + property(c)).collect(Collectors.joining(", ")) + " WHERE ID = :id";
-        named().update(sql, new BeanPropertySqlParameterSource(po));
+        namedParameterJdbcTemplate.update(sql, new BeanPropertySqlParameterSource(po));
     }
 
     public void createBatch(List<P> pos) {
@@ -72,12 +77,8 @@ public abstract class AbstractDomain<P extends AbstractPo> extends AbstractTable
     /** sets one column of the given rows */
     protected void updateColumn(String column, Object value, List<String> ids) {
         if (!ids.isEmpty()) {
-            named().update("UPDATE " + table + " SET " + column + " = :value WHERE ID IN (:ids)", Map.of("value", value, "ids", ids));
+            namedParameterJdbcTemplate.update("UPDATE " + table + " SET " + column + " = :value WHERE ID IN (:ids)", Map.of("value", value, "ids", ids));
         }
-    }
-
-    private NamedParameterJdbcTemplate named() {
-        return new NamedParameterJdbcTemplate(jdbcTemplate);
     }
 
     private static String property(String column) {
