@@ -230,15 +230,23 @@ public class ApplicationHistoryProvider extends GenericProvider implements IAppl
 				ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 
 				// 业务端拉取
-				PUBLISH_THREAD_POOL.submit(() -> {
+				PUBLISH_THREAD_POOL.execute(() -> {
 					RequestContextHolder.setRequestAttributes(servletRequestAttributes, true);
-					businessApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, cover);
+					try {
+						businessApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, cover);
+					} finally {
+						RequestContextHolder.resetRequestAttributes();
+					}
 				});
 
 				// 平台端拉取
-				PUBLISH_THREAD_POOL.submit(() -> {
+				PUBLISH_THREAD_POOL.execute(() -> {
 					RequestContextHolder.setRequestAttributes(servletRequestAttributes, true);
-					platformApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, cover);
+					try {
+						platformApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, cover);
+					} finally {
+						RequestContextHolder.resetRequestAttributes();
+					}
 				});
 
 				// 更新任务状态

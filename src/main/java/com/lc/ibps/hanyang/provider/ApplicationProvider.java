@@ -315,12 +315,12 @@ public class ApplicationProvider extends GenericProvider implements IApplication
                                 .filter(po -> DeletedEnum.NO.getValue().equals(po.getDeleted()))
                                 .map(po -> po.getId()).collect(Collectors.toList());
                         ThreadFactory namedThreadFactory = new ThreadFactoryBuilder().setNameFormat("app-publish-pool-%d").build();
-                        ThreadPoolExecutor pool = new ThreadPoolExecutor(realIds.size() * 2, 200, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1024), namedThreadFactory, new ThreadPoolExecutor.AbortPolicy());
+                        ThreadPoolExecutor pool = new ThreadPoolExecutor(Math.min(realIds.size() * 2, 200), 200, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(1024), namedThreadFactory, new ThreadPoolExecutor.AbortPolicy());
                         for (String projectId : realIds) {
-                            pool.submit(() -> {
+                            pool.execute(() -> {
                                 businessApplicationPublishService.publish(menuLinkConfigVos, projectId, false);
                             });
-                            pool.submit(() -> {
+                            pool.execute(() -> {
                                 platformApplicationPublishService.publish(menuLinkConfigVos, projectId, false);
                             });
                         }
@@ -427,13 +427,21 @@ public class ApplicationProvider extends GenericProvider implements IApplication
                 }
                 if (!ifPublishRunning(projectId, result)) {
                     ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-                    PUBLISH_THREAD_POOL.submit(() -> {
+                    PUBLISH_THREAD_POOL.execute(() -> {
                         RequestContextHolder.setRequestAttributes(servletRequestAttributes, true);
-                        businessApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, false);
+                        try {
+                            businessApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, false);
+                        } finally {
+                            RequestContextHolder.resetRequestAttributes();
+                        }
                     });
-                    PUBLISH_THREAD_POOL.submit(() -> {
+                    PUBLISH_THREAD_POOL.execute(() -> {
                         RequestContextHolder.setRequestAttributes(servletRequestAttributes, true);
-                        platformApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, false);
+                        try {
+                            platformApplicationPublishService.publish(menuLinkConfigVos, targetProjectId, false);
+                        } finally {
+                            RequestContextHolder.resetRequestAttributes();
+                        }
                     });
                 }
 

@@ -4,6 +4,7 @@ import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.LogUtil;
 import com.lc.ibps.base.core.util.MapUtil;
@@ -88,6 +89,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
             result.setData(menuLinkConfigVo);
         } catch (Exception e) {
             LogUtil.error(logger, String.format("路由[%s]配置化对象解析失败", route), e);
+            setExceptionResult(result, StateEnum.ERROR.getCode(), StateEnum.ERROR.getText(), e);
         }
         return result;
     }
@@ -131,7 +133,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                 //表单名称
                 String formName = formMap.getOrDefault("name_", "").toString();
                 //设置表单配置化对象
-                Set<MenuLinkConfigVo.ConfigInfo> configInfos = new HashSet<>();
+                Set<MenuLinkConfigVo.ConfigInfo> configInfos = menuLinkConfigVo.getForm();
                 configInfos.add(new MenuLinkConfigVo.ConfigInfo(id, formCode, formName));
                 menuLinkConfigVo.setForm(configInfos);
                 //根据表单id 查询出表单绑定业务对象
@@ -169,7 +171,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                             String bindTemplateKey = (String) jsonObject.get("bind_template_key", String.class);
                             if (StringUtils.isNotBlank(bindTemplateKey)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, bindTemplateKey);
-                                String templateId = templateMap.getOrDefault("id_", "").toString();
+                                String templateId = MapUtil.getString(templateMap, "id_", "");
                                 //绑定模板放入到模板对象中set集合去
                                 templateConfigInfos.add(new MenuLinkConfigVo.ConfigInfo(templateId, bindTemplateKey));
                                 //解析子表单中绑定的模板内容
@@ -188,7 +190,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                             String linkdata = (String) jsonObject.get("linkdata", String.class);
                             if (StringUtils.isNotBlank(linkdata)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, linkdata);
-                                String templateId = templateMap.getOrDefault("id_", "").toString();
+                                String templateId = MapUtil.getString(templateMap, "id_", "");
                                 //绑定模板放入到模板对象中set集合去(配置化对象) ---模板配置
                                 templateConfigInfos.add(new MenuLinkConfigVo.ConfigInfo(templateId, linkdata));
                                 //解析选项对话框中绑定的模板内容
@@ -200,7 +202,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                             String dialog = (String) jsonObject.get("dialog", String.class);
                             if (StringUtils.isNotBlank(dialog)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, dialog);
-                                String templateId = templateMap.getOrDefault("id_", "").toString();
+                                String templateId = MapUtil.getString(templateMap, "id_", "");
                                 //绑定模板放入到模板对象中set集合去(配置化对象) ---模板配置
                                 templateConfigInfos.add(new MenuLinkConfigVo.ConfigInfo(templateId, dialog));
                                 //解析弹出对话框中绑定的模板内容
@@ -213,8 +215,10 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                             String datasource = (String) jsonObject.get("datasource", String.class);
                             if (StringUtils.isNotBlank(datasource) && "valuesource".equals(datasource)) {
                                 String valueSource = (String) jsonObject.get("value_source", String.class);
+                                Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, valueSource);
+                                String templateId = MapUtil.getString(templateMap, "id_", "");
                                 //绑定模板放入到模板对象中set集合去(配置化对象) ---模板配置
-                                templateConfigInfos.add(new MenuLinkConfigVo.ConfigInfo("linkdata", valueSource));
+                                templateConfigInfos.add(new MenuLinkConfigVo.ConfigInfo(templateId, valueSource));
                                 //解析级联下拉框中绑定的模板内容
                                 buildTemplateConfig(jdbcTemplate, menuLinkConfigVo, valueSource, false);
                             }
@@ -250,11 +254,14 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                             }
                         }
                     }
-                    //把解析的内容set到配置化对象中去
-                    menuLinkConfigVo.setAutoNumber(autoNumberConfigInfos);
-                    menuLinkConfigVo.setTemplate(templateConfigInfos);
-                    menuLinkConfigVo.setDictionary(dictionaryConfigInfos);
-                    menuLinkConfigVo.setDetailForm(formDetailConfigInfos);
+                    //把解析的内容加入到配置化对象中去
+                    menuLinkConfigVo.getAutoNumber().addAll(autoNumberConfigInfos);
+                    //绑定模板已解析(带名称)的不再重复加入
+                    templateConfigInfos.removeIf(info -> menuLinkConfigVo.getTemplate().stream()
+                            .anyMatch(template -> StringUtils.equals(template.getKey(), info.getKey())));
+                    menuLinkConfigVo.getTemplate().addAll(templateConfigInfos);
+                    menuLinkConfigVo.getDictionary().addAll(dictionaryConfigInfos);
+                    menuLinkConfigVo.getDetailForm().addAll(formDetailConfigInfos);
                 }
             }
         } catch (Exception e) {
@@ -383,7 +390,9 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                     if (BeanUtils.isEmpty(menuLinkConfigVo.getDetailForm())) {
                         menuLinkConfigVo.setDetailForm(new HashSet<>());
                     }
-                    menuLinkConfigVo.getDetailForm().add(new MenuLinkConfigVo.ConfigInfo("", detailFormKey));
+                    if (StringUtils.isNotBlank(detailFormKey)) {
+                        menuLinkConfigVo.getDetailForm().add(new MenuLinkConfigVo.ConfigInfo("", detailFormKey));
+                    }
                 }
                 //根据数据集key查询出业务对象基本信息
                 if (StringUtils.isNotBlank(datasetKey)) {
@@ -440,7 +449,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                                     JSONObject button = functionButtonsJsonArray.getJSONObject(i);
                                     if ("sefStartFlow".equals(button.getStr("button_type"))) {
                                         String deflow = button.getStr("deflow");
-                                        menuLinkConfigVo.setBpm(new HashSet<MenuLinkConfigVo.ConfigInfo>() {
+                                        menuLinkConfigVo.getBpm().addAll(new HashSet<MenuLinkConfigVo.ConfigInfo>() {
                                             {
                                                 add(new MenuLinkConfigVo.ConfigInfo("", deflow));
                                             }

@@ -49,11 +49,12 @@ class MenuLinkConfigProviderTest extends ApiTestBase {
         bo("b1", "BO1", "主对象", "Y");
         bo("b2", "BO2", "子对象", "N");
         jdbc.update("INSERT INTO ibps_bo_def_rel (parent_id_, sub_id_) VALUES ('b1', 'b2')");
-        template("ta", "TA", "子表模板", "ds1", null);
+        template("ta", "TA", "子表模板", "ds1", "{detail_form_key:'FT'}");
         template("tb", "TB", "关联数据模板", null, null);
         template("tc", "TC", "对话框模板", null, null);
         dataset("ds1", "接口数据集", "svc1", "thirdparty");
         String[][] fields = {
+                {"linkdata", "{linkdata:'TX'}"},
                 {"autoNumber", "{identity:'NO1'}"},
                 {"dataTemplate", "{bind_template_key:'TA'}"},
                 {"linkdata", "{linkdata:'TB'}"},
@@ -73,8 +74,8 @@ class MenuLinkConfigProviderTest extends ApiTestBase {
         assertThat(of(data, "form")).containsExactly("F1=主表单", "FE=null");
         assertThat(of(data, "bo")).containsExactly("BO1=主对象", "BO2=子对象");
         assertThat(of(data, "autoNumber")).containsExactly("NO1=null");
-        assertThat(of(data, "template")).containsExactly("TA=子表模板", "TB=关联数据模板", "TC=对话框模板", "TD=");
-        assertThat(of(data, "detailForm")).containsExactly("FD=明细表单");
+        assertThat(of(data, "template")).containsExactly("TA=子表模板", "TB=关联数据模板", "TC=对话框模板", "TD=", "TX=");
+        assertThat(of(data, "detailForm")).containsExactly("FD=明细表单", "FT=");
         assertThat(of(data, "dictionary")).containsExactly("d1=null", "d2=null", "d3=null");
         assertThat(of(data, "dataset")).containsExactly("ds1=接口数据集");
         assertThat(of(data, "service")).containsExactly("svc1=null");
@@ -83,10 +84,13 @@ class MenuLinkConfigProviderTest extends ApiTestBase {
     @Test
     void templateRouteCollectsItsFormsDatasetBoFlowAndBoundTemplate() {
         template("t1", "T1", "列表", "dsB", "{form_key:'F1',detail_form_key:'FD'}");
-        template("t2", "T2", "绑定列表", null, null);
+        template("t2", "T2", "绑定列表", null, "{form_key:'F2',detail_form_key:'FD2'}");
         jdbc.update("INSERT INTO ibps_data_template_tpl (template_id_, function_buttons_, attrs_) VALUES (?, ?, ?)", "t1",
-                "{function_buttons:[{button_type:'add'},{button_type:'sefStartFlow',deflow:'flow1'}]}", "{bind_template_key:'T2'}");
+                "{function_buttons:[{button_type:'add'},{button_type:'sefStartFlow',deflow:'flow1'},{button_type:'sefStartFlow',deflow:'flow2'}]}",
+                "{bind_template_key:'T2'}");
         form("f1", "F1", "主表单", "Y");
+        form("f2", "F2", "绑定表单", "Y");
+        jdbc.update("INSERT INTO ibps_form_field (form_id_, field_type_, field_options_) VALUES ('f2', 'dictionary', '{dictionary:''d1''}')");
         form("fd", "FD", "明细", "N");
         dataset("dsB", "对象数据集", "BO1", "bo");
         bo("b1", "BO1", "主对象", "Y");
@@ -94,11 +98,11 @@ class MenuLinkConfigProviderTest extends ApiTestBase {
 
         JSONObject data = query("/dk/T1").getJSONObject("data");
         assertThat(of(data, "template")).containsExactly("T1=列表", "T2=绑定列表");
-        assertThat(of(data, "form")).containsExactly("F1=主表单");
-        assertThat(of(data, "detailForm")).containsExactly("FD=明细");
+        assertThat(of(data, "form")).containsExactly("F1=主表单", "F2=绑定表单");
+        assertThat(of(data, "detailForm")).containsExactly("FD2=", "FD=明细");
         assertThat(of(data, "dataset")).containsExactly("dsB=对象数据集");
         assertThat(of(data, "bo")).containsExactly("BO1=主对象");
-        assertThat(of(data, "bpm")).containsExactly("flow1=请假流程");
+        assertThat(of(data, "bpm")).containsExactly("flow1=请假流程", "flow2=");
     }
 
     @Test
