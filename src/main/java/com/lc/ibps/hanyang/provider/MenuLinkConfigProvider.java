@@ -135,7 +135,6 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                 //设置表单配置化对象
                 Set<MenuLinkConfigVo.ConfigInfo> configInfos = menuLinkConfigVo.getForm();
                 configInfos.add(new MenuLinkConfigVo.ConfigInfo(id, formCode, formName));
-                menuLinkConfigVo.setForm(configInfos);
                 //根据表单id 查询出表单绑定业务对象
                 Set<MenuLinkConfigVo.ConfigInfo> boConfigInfoSet = findBoConfigInfo(jdbcTemplate, id, null);
                 menuLinkConfigVo.getBo().addAll(boConfigInfoSet);
