@@ -448,11 +448,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                                     JSONObject button = functionButtonsJsonArray.getJSONObject(i);
                                     if ("sefStartFlow".equals(button.getStr("button_type"))) {
                                         String deflow = button.getStr("deflow");
-                                        menuLinkConfigVo.getBpm().addAll(new HashSet<MenuLinkConfigVo.ConfigInfo>() {
-                                            {
-                                                add(new MenuLinkConfigVo.ConfigInfo("", deflow));
-                                            }
-                                        });
+                                        menuLinkConfigVo.getBpm().add(new MenuLinkConfigVo.ConfigInfo("", deflow));
                                     }
                                 }
                             }
