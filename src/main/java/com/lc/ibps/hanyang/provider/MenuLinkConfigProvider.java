@@ -160,14 +160,14 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         JSONObject jsonObject = JSONUtil.parseObj(fieldOptions);
                         //解析字段中的流水号
                         if ("autoNumber".equals(fieldType)) {
-                            String identity = (String) jsonObject.get("identity", String.class);
+                            String identity = jsonObject.get("identity", String.class);
                             if (StringUtils.isNotBlank(identity)) {
                                 autoNumberConfigInfos.add(new MenuLinkConfigVo.ConfigInfo("", identity));
                             }
                         }
                         //解析字段中的子表单----子表单中绑定的模板
                         if ("dataTemplate".equals(fieldType)) {
-                            String bindTemplateKey = (String) jsonObject.get("bind_template_key", String.class);
+                            String bindTemplateKey = jsonObject.get("bind_template_key", String.class);
                             if (StringUtils.isNotBlank(bindTemplateKey)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, bindTemplateKey);
                                 String templateId = MapUtil.getString(templateMap, "id_", "");
@@ -179,14 +179,14 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         }
                         //解析字段中的数据字典
                         if ("dictionary".equals(fieldType)) {
-                            String dictionary = (String) jsonObject.get("dictionary", String.class);
+                            String dictionary = jsonObject.get("dictionary", String.class);
                             if (StringUtils.isNotBlank(dictionary)) {
                                 dictionaryConfigInfos.add(new MenuLinkConfigVo.ConfigInfo("", dictionary));
                             }
                         }
                         //解析字段中的选项对话框---绑定数据模板
                         if ("linkdata".equals(fieldType)) {
-                            String linkdata = (String) jsonObject.get("linkdata", String.class);
+                            String linkdata = jsonObject.get("linkdata", String.class);
                             if (StringUtils.isNotBlank(linkdata)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, linkdata);
                                 String templateId = MapUtil.getString(templateMap, "id_", "");
@@ -198,7 +198,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         }
                         //解析字段中的弹出对话框---绑定数据模板
                         if ("customDialog".equals(fieldType)) {
-                            String dialog = (String) jsonObject.get("dialog", String.class);
+                            String dialog = jsonObject.get("dialog", String.class);
                             if (StringUtils.isNotBlank(dialog)) {
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, dialog);
                                 String templateId = MapUtil.getString(templateMap, "id_", "");
@@ -211,9 +211,9 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         //解析字段中的级联下拉框---绑定的模板
                         if ("cascader".equals(fieldType)) {
                             //判断valueSource来源是模板还是sql  datasource
-                            String datasource = (String) jsonObject.get("datasource", String.class);
+                            String datasource = jsonObject.get("datasource", String.class);
                             if (StringUtils.isNotBlank(datasource) && "valuesource".equals(datasource)) {
-                                String valueSource = (String) jsonObject.get("value_source", String.class);
+                                String valueSource = jsonObject.get("value_source", String.class);
                                 Map<String, Object> templateMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, templateSql, valueSource);
                                 String templateId = MapUtil.getString(templateMap, "id_", "");
                                 //绑定模板放入到模板对象中set集合去(配置化对象) ---模板配置
@@ -225,7 +225,7 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         //解析字段中的明细表单
                         if ("detailForm".equals(fieldType)) {
                             //明细表单
-                            String key = (String) jsonObject.get("formKey", String.class);
+                            String key = jsonObject.get("formKey", String.class);
                             if (StringUtils.isNotBlank(key)) {
                                 Map<String, Object> formDetailMap = jdbcTemplateProvider.queryForMap(jdbcTemplate, sql, key);
                                 if (formDetailMap != null && formDetailMap.size() > 0) {
@@ -237,16 +237,16 @@ public class MenuLinkConfigProvider extends GenericProvider implements IMenuLink
                         }
                         //解析字段中的嵌入对话框
                         if ("onlineForm".equals(fieldType)) {
-                            String key = (String) jsonObject.get("formKey", String.class);
+                            String key = jsonObject.get("formKey", String.class);
                             if (StringUtils.isNotBlank(key)) {
                                 configInfos.add(new MenuLinkConfigVo.ConfigInfo("", key));
                             }
                         }
                         //解析字段中的单选框、复选框、下拉框---dictionary（数据字典）
                         if ("radio".equals(fieldType) || "checkbox".equals(fieldType) || "select".equals(fieldType)) {
-                            String datasource = (String) jsonObject.get("datasource", String.class);
+                            String datasource = jsonObject.get("datasource", String.class);
                             if (StringUtils.isNotEmpty(datasource) && "dictionary".equals(datasource)) {
-                                String dictionary = (String) jsonObject.get("dictionary", String.class);
+                                String dictionary = jsonObject.get("dictionary", String.class);
                                 if (StringUtils.isNotBlank(dictionary)) {
                                     dictionaryConfigInfos.add(new MenuLinkConfigVo.ConfigInfo("", dictionary));
                                 }
